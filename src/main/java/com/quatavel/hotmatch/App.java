@@ -1,0 +1,105 @@
+package com.quatavel.hotmatch;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.google.firebase.FirebaseApp;
+import com.quatavel.hotmatch.service.bg.AppPrefs;
+import com.quatavel.hotmatch.util.BuildLibPrefs;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.io.File;
+import java.util.Locale;
+
+public class App extends Application {
+    /**
+     * Null until onCreate runs. getAppContext and getAppResources dereference it, so they fail if
+     * called before then.
+     */
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return App.instance.getApplicationContext();
+    }
+
+    public static Resources getAppResources() {
+        return App.getAppContext().getResources();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseApp.initializeApp(this);
+        Fabric.with(this, new Crashlytics(), new Answers());
+        // Must be assigned before the settings below, which reach resources through this static
+        // instance.
+        instance = this;
+
+        // init app settings
+        AppSettings.developmentMode = getAppResources().getString(R.string.development_mode_enabled).equals("yes");
+        AppSettings.language = Locale.getDefault().getLanguage();
+    }
+
+    public void clearAppData() {
+        BuildLibPrefs.clearPrefs();
+        AppPrefs.clearAll();
+
+        // On API 19 and later the system clears the data. Older versions delete the files here and
+        // schedule a restart.
+        if (19 <= Build.VERSION.SDK_INT) {
+            ((ActivityManager) getSystemService("activity")).clearApplicationUserData();
+        } else {
+            // delete everything in the app's data directory except native libraries
+            File cacheDir = new File(getCacheDir().getParent());
+            if (cacheDir.exists()) {
+                for (String str : cacheDir.list()) {
+                    if (!str.equals("lib")) {
+                        App.deleteRecursively(new File(cacheDir, str));
+                    }
+                }
+            }
+            // restart the app shortly after exiting
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 65648948, getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName()), 268435456);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(1, System.currentTimeMillis() + 600, pendingIntent);
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Returns true only when every file beneath was deleted. A null argument counts as success.
+     */
+    public static boolean deleteRecursively(File file) {
+        if (file == null) {
+            return true;
+        }
+        boolean z;
+        if (file.isDirectory()) {
+            z = true;
+            for (String str : file.list()) {
+                // The recursive call comes first, so every child is still tried after an earlier
+                // failure.
+                if (deleteRecursively(new File(file, str)) && z) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+            }
+        } else {
+            z = file.delete();
+        }
+        return z;
+    }
+
+}
