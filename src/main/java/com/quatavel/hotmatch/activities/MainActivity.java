@@ -44,6 +44,9 @@ import com.quatavel.hotmatch.service.ErrorResponse;
 import com.quatavel.hotmatch.service.ReqGenerator;
 import com.quatavel.hotmatch.service.ResponseCallback;
 import com.quatavel.hotmatch.service.bg.AppPrefs;
+import com.quatavel.hotmatch.service.bg.LikerAlarm;
+import com.quatavel.hotmatch.service.bg.LikerService;
+import com.quatavel.hotmatch.service.bg.MatcherAlarm;
 import com.quatavel.hotmatch.service.models.AutoLikeRequest;
 import com.quatavel.hotmatch.service.models.AutoLikeStatusResponse;
 import com.quatavel.hotmatch.service.models.LoginResponse;
@@ -136,7 +139,7 @@ public class MainActivity extends IapActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // Returning false leaves the header item unselected in the drawer menu.
                 drawerLayout.closeDrawer(Gravity.START);
-                viewPager.setCurrentItem(2, true);
+                viewPager.setCurrentItem(3, true);
                 return false;
             }
         });
@@ -171,7 +174,7 @@ public class MainActivity extends IapActivity {
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.nav_group_owned_memberships:
-                    viewPager.setCurrentItem(2, true);
+                    viewPager.setCurrentItem(3, true);
                     break;
                 case R.id.nav_lgout:
                     // The login screen is started before app data is cleared. When the activity is
@@ -227,7 +230,7 @@ public class MainActivity extends IapActivity {
             // SKU and token are stored before the request and cleared only after success, so a
             // failed or interrupted verification leaves them stored.
             IapStorage.saveKeys(sku, verifyKey);
-            final SubscriptionRequest request = new SubscriptionRequest(sku, verifyKey);
+            final SubscriptionRequest request = new SubscriptionRequest(verifyKey, sku);
             ReqGenerator.verifySubscription(request, new ResponseCallback<SubscriptionResponse>(MainActivity.this) {
                 @Override
                 public void onSuccess(SubscriptionResponse result) {
@@ -431,6 +434,9 @@ public class MainActivity extends IapActivity {
                 showMessage(App.getAppResources().getString(R.string.auto_like_started));
                 updateAutoLikeButton();
                 showAutoLikeDialog();
+                LikerService.pokeTheSlave(MainActivity.this);
+                LikerAlarm.setLikeAlarm(MainActivity.this);
+                MatcherAlarm.setMatchAlarm(MainActivity.this);
             }
 
             @Override
@@ -440,7 +446,7 @@ public class MainActivity extends IapActivity {
                 showSnackbar(error.message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewPager.setCurrentItem(2);
+                        viewPager.setCurrentItem(3);
                     }
                 });
                 // Auto-like is forced off here as well as having the toggle reverted.

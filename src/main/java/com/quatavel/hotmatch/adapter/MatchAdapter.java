@@ -121,7 +121,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
             Picasso.with(avatarView.getContext())
                     .load(user.getAvatarUrl())
-                    .a(placeholder)
+                    .placeholder(placeholder)
                     .into(avatarView);
 
             Resources appResources = App.getAppResources();

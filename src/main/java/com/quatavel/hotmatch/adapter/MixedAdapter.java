@@ -118,7 +118,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             Picasso.with(avatarView.getContext())
                 .load(user.getAvatarUrl())
-                .a(placeholder)
+                .placeholder(placeholder)
                 .into(avatarView);
 
             Resources res = App.getAppResources();

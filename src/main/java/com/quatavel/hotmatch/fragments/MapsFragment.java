@@ -67,7 +67,7 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
      * Uses map, which is set only in onMapReady.
      */
     private void updateLocation() {
-        LatLng selectedLatLng = map.a().a_4; //it returns center position of map
+        LatLng selectedLatLng = map.getCameraPosition().target; //it returns center position of map
         final UpdateLocationRequest updateLocationRequest = new UpdateLocationRequest(selectedLatLng);
         ReqGenerator.updateLocation(updateLocationRequest, new ResponseCallback<UpdateLocationResponse>(activity) {
             @Override
@@ -92,7 +92,7 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
      * returned.
      */
     private LatLng showMarker(LatLng latLng, boolean shouldAnimateCamera) {
-        map.b();
+        map.clear();
         if (latLng != null) {
             CameraUpdate googleCamUpdate = null;
             if (shouldAnimateCamera) {
@@ -101,10 +101,10 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
             } else {
                 googleCamUpdate = CameraUpdateFactory.newLatLng(latLng);
             }
-            map.a(googleCamUpdate);
+            map.moveCamera(googleCamUpdate);
             Marker m1 = map.addMarker(new MarkerOptions().position(latLng));
             m1.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_on_white_48dp));
-            m1.a(0.5f, 0.5f);
+            m1.setAnchor(0.5f, 0.5f);
         }
         return latLng;
     }

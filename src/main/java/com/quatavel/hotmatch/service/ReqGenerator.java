@@ -60,6 +60,12 @@ public class ReqGenerator {
      */
     private static final String BASE_API_URL = "https://backend.example/_ah/api/matcherApi/v1/";
 
+    /**
+     * The system property "hotmatch.api" points the app at another server, e.g. one on this
+     * machine; BASE_API_URL when unset.
+     */
+    private static final String API_URL_PROPERTY = "hotmatch.api";
+
     private static SmftService service;
 
     /**
@@ -188,7 +194,7 @@ public class ReqGenerator {
         OkHttpClient okClient = clientBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_API_URL)
+                .baseUrl(System.getProperty(API_URL_PROPERTY, BASE_API_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okClient)
                 .build();

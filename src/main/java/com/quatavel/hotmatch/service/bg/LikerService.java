@@ -149,12 +149,12 @@ public class LikerService extends Service {
                 ReqGenerator.superLike(new LikeRequest(userModel), new ResponseCallback<SuperLikeResponse>(true) {
                     @Override
                     public void onSuccess(SuperLikeResponse response) {
-
+                        new LikerSlaveCallback<SuperLikeResponse>().onResponse(null, Response.success(response));
                     }
 
                     @Override
                     public void onError(ErrorResponse response) {
-
+                        new LikerSlaveCallback<SuperLikeResponse>().onFailure(null, null);
                     }
                 });
             }
@@ -170,12 +170,12 @@ public class LikerService extends Service {
                 ReqGenerator.like(new LikeRequest(userModel), new ResponseCallback<LikeResponse>(true) {
                     @Override
                     public void onSuccess(LikeResponse response) {
-
+                        new LikerSlaveCallback<LikeResponse>().onResponse(null, Response.success(response));
                     }
 
                     @Override
                     public void onError(ErrorResponse response) {
-
+                        new LikerSlaveCallback<LikeResponse>().onFailure(null, null);
                     }
                 });
             }
