@@ -43,7 +43,7 @@ public final class Backend {
     private static final int DAILY_LIKES = 100;
     private static final int DAILY_SUPER_LIKES = 3;
     private static final int RECS_PAGE = 10;
-    private static final int LOGS_PAGE = 20;
+    private static final int LOGS_PAGE = 10;
 
     private final HttpServer server;
     private final String baseUrl;
