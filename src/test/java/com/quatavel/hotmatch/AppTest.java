@@ -6,6 +6,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,8 +82,12 @@ public abstract class AppTest {
     /** Logs in from the launcher screen and opens the main screen it starts. */
     protected static MainActivity logIn(String email) throws Exception {
         Activity login = submitLogin(email, "secret");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(login::isFinishing);
+        Intent next;
+        do {
+            next = shadowOf(login).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(MainActivity.class.getName()));
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Selects a tab of the bottom bar and returns its page. */
@@ -103,6 +108,22 @@ public abstract class AppTest {
 
     protected static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A view of a list's row, scrolled into sight. */
+    protected static <T extends View> T row(RecyclerView list, int position, int id) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The next service the app started of the given kind. */
+    protected static Intent startedService(Activity activity, Class<?> type) {
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedService();
+        } while (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName()));
+        return started;
     }
 
     protected static TextView text(RecyclerView list, int position, int id) {
