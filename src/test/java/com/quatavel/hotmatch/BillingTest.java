@@ -2,6 +2,8 @@ package com.quatavel.hotmatch;
 
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -101,6 +103,8 @@ public class BillingTest extends AppTest {
         SubMenu owned = ((NavigationView) next.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_owned_memberships).getSubMenu();
         MenuItem membership = owned.getItem(owned.size() - 1);
         assertEquals("400 likes a day", membership.getTitle().toString());
+        ((MenuItemImpl) membership).invoke();
+        assertEquals(3, ((ViewPager) next.findViewById(R.id.main_pager)).getCurrentItem());
     }
 
     @Test
