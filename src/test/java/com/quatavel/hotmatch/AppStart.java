@@ -1,12 +1,15 @@
 package com.quatavel.hotmatch;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app in Robolectric as Android does, from the
@@ -21,7 +24,7 @@ public class AppStart {
         Host.backend();
         Host.registerStore();
         Activity activity = Host.launch();
-        Host.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen picture: " + Host.picture(activity, "start.png").getAbsolutePath());
     }
 }

@@ -53,6 +53,7 @@ public class StatsViewHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onError(ErrorResponse error) {
+                    // The counts stay unknown; a row has no activity for the default toast.
                 }
             });
         }

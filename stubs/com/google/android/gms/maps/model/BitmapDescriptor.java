@@ -1,12 +1,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for a Maps marker icon: the drawable resource it comes from.
+ * Stand-in for a Maps marker icon.
  */
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

@@ -1,12 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for a Maps marker: where it stands, its icon and its anchor.
+ * Stand-in for a Maps marker: where it stands. The map is drawn as text, so icon and anchor
+ * change nothing.
  */
 public final class Marker {
     private final LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorU, anchorV;
 
     public Marker(LatLng position) {
         this.position = position;
@@ -17,11 +16,8 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
     }
 }

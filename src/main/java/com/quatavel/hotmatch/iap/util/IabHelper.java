@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Talks to the phone store's billing service (version 3): binds to it, asks what is owned, and runs
- * the purchase screen. Purchases are checked by the backend (verifySubscription), which holds the
- * store's secret; the key given here is kept with the helper.
+ * the purchase screen. Purchases are checked by the backend (verifySubscription), not here, so the
+ * key is not used on the phone.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -38,8 +38,8 @@ public class IabHelper {
     private static final String[] RESPONSE_DESCRIPTIONS = {"OK", "User Canceled", "Unknown",
             "Billing Unavailable", "Item unavailable", "Developer Error", "Error",
             "Item Already Owned", "Item not owned"};
+
     private final Context context;
-    private final String signatureBase64;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IInAppBillingService service;
     private ServiceConnection serviceConnection;
@@ -47,12 +47,10 @@ public class IabHelper {
     private boolean disposed;
     private boolean asyncInProgress;
     private int purchaseRequestCode;
-    private String purchaseItemType;
     private OnIabPurchaseFinishedListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
-        this.signatureBase64 = base64PublicKey;
     }
 
     public interface OnIabSetupFinishedListener {
@@ -186,7 +184,6 @@ public class IabHelper {
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             purchaseRequestCode = requestCode;
-            purchaseItemType = ITEM_TYPE_SUBS;
             purchaseListener = listener;
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException | RemoteException e) {
@@ -214,7 +211,7 @@ public class IabHelper {
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
-                    Purchase.fromJson(purchaseItemType, purchaseData));
+                    Purchase.fromJson(ITEM_TYPE_SUBS, purchaseData));
         } else {
             listener.onIabPurchaseFinished(new IabResult(response != BILLING_RESPONSE_RESULT_OK ? response : IABHELPER_USER_CANCELLED,
                     "Purchase not completed."), null);
