@@ -35,12 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static Backend backend;
 
-    /** Starts the backend stand-in once per JVM and points ReqGenerator at it. */
+    /**
+     * Starts the backend stand-in once per sandbox (Robolectric makes one for each graphics mode)
+     * and points ReqGenerator at it before each test, so each sandbox's requests reach its own.
+     */
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
             backend = Backend.start();
-            System.setProperty("hotmatch.api", backend.apiUrl());
         }
+        System.setProperty("hotmatch.api", backend.apiUrl());
         return backend;
     }
 

@@ -1,9 +1,12 @@
 package com.quatavel.hotmatch;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatavel.hotmatch.activities.MainActivity;
@@ -18,6 +21,7 @@ import com.quatavel.hotmatch.util.BuildLibPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -45,6 +49,13 @@ public class PeopleTest extends AppTest {
         return (MixedAdapter.RecViewHolder) grid.findViewHolderForAdapterPosition(position);
     }
 
+    /** The colour a card's icon is drawn in, at its centre. */
+    private static int colour(ImageView icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
     private UserModel user(int position) {
         List<Serializable> items = field(people, "items");
         return ((RecModel) items.get(position)).user;
@@ -65,19 +76,26 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void heartTapLikesAndRefreshShowsTheNewCount() throws Exception {
         openPeople("ugo@test.example");
         int daily = AppPrefs.getDailyAppLikesLeftCount();
 
         card(1).likeView.performClick();
         waitFor(() -> AppPrefs.getTndrLikesLeft() == 99);
+        card(2).likeView.performClick();
+        waitFor(() -> AppPrefs.getTndrLikesLeft() == 98);
         assertTrue(user(1).clientIsLiked);
-        assertEquals(daily - 1, AppPrefs.getDailyAppLikesLeftCount());
+        assertEquals(daily - 2, AppPrefs.getDailyAppLikesLeftCount());
+        settle();
+        assertEquals(0xFFE53935, colour(card(1).likeView));
+        assertEquals(0xFFE53935, colour(card(2).likeView));
+        assertEquals(0xFFBDBDBD, colour(card(3).likeView));
 
         pullToRefresh(people);
-        waitFor(() -> count(grid) == 11 && "1 likes".equals(text(grid, 0, R.id.stats_like_count).getText().toString()));
+        waitFor(() -> count(grid) == 11 && "2 likes".equals(text(grid, 0, R.id.stats_like_count).getText().toString()));
         for (int position = 1; position < 11; position++) {
-            assertFalse(user(position).id.equals("r1"));
+            assertFalse(user(position).id.equals("r1") || user(position).id.equals("r2"));
         }
     }
 
@@ -94,6 +112,7 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void superLikePastTheAllowanceIsRevertedWithItsMessage() throws Exception {
         MainActivity main = openPeople("wes@test.example");
 
@@ -107,6 +126,10 @@ public class PeopleTest extends AppTest {
 
         assertTrue(user(3).clientIsSuperLiked);
         assertEquals("No super-likes left", snackbarText(main));
+        settle();
+        for (int position = 1; position <= 3; position++) {
+            assertEquals(0xFF1E88E5, colour(card(position).superLikeView));
+        }
     }
 
     @Test
@@ -114,8 +137,11 @@ public class PeopleTest extends AppTest {
         openPeople("xena@test.example");
 
         grid.scrollBy(0, 100000);
-
         waitFor(() -> count(grid) == 21);
+
+        // The third page is asked for only once the second page's cards are laid out.
+        grid.scrollBy(0, 100000);
+        waitFor(() -> count(grid) == 31);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.quatavel.hotmatch.activities.UserDetailActivity;
 import com.quatavel.hotmatch.fragments.ListFragment;
 import com.quatavel.hotmatch.fragments.MapsFragment;
 import com.quatavel.hotmatch.fragments.MatchesFragment;
+import com.quatavel.hotmatch.fragments.RecommendationsFragment;
 import com.quatavel.hotmatch.service.ReqGenerator;
 import com.quatavel.hotmatch.service.bg.AppPrefs;
 import com.quatavel.hotmatch.service.models.LikeRequest;
@@ -79,6 +80,14 @@ public class TabsTest extends AppTest {
         list.scrollToPosition(12);
         Host.waitFor(() -> list.findViewHolderForAdapterPosition(12) != null);
         assertEquals("Liked Anna", text(list, 12, R.id.logs_desc).getText().toString());
+
+        like("r14");
+        page(main, 0, RecommendationsFragment.class);
+        RecyclerView again = list(page(main, 4, ListFragment.class));
+        waitFor(() -> count(again) == 11);
+        assertEquals("13 likes", ((TextView) row(again, 0, R.id.stats_like_count)).getText().toString());
+        assertEquals("Liked Nora", text(again, 1, R.id.logs_desc).getText().toString());
+        assertEquals("Liked Mira", text(again, 2, R.id.logs_desc).getText().toString());
     }
 
     @Test

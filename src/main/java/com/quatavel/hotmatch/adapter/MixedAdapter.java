@@ -125,10 +125,10 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Both tints are reset on each bind for both states, because the holder is reused
             // across users.
-            DrawableCompat.setTint(likeView.getDrawable(),
+            DrawableCompat.setTint(likeView.getDrawable().mutate(),
                 res.getColor(user.clientIsLiked ? R.color.like_color : R.color.grey_200));
 
-            DrawableCompat.setTint(superLikeView.getDrawable(),
+            DrawableCompat.setTint(superLikeView.getDrawable().mutate(),
                 res.getColor(user.clientIsSuperLiked ? R.color.super_like_color : R.color.grey_200));
 
             // The string payloads select the animation played by the item animator

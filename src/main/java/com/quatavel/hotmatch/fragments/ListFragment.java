@@ -55,7 +55,7 @@ public class ListFragment extends BaseFragment {
         swipeRefresh.setColorSchemeResources(R.color.app_color_tab_people, R.color.app_color_tab_matches, R.color.app_color_tab_membership, R.color.app_color_tab_logs);
         // The first page is requested before setListeners runs, so stopRefreshing must allow for a
         // null loader.
-        loadLogs(false);
+        loadLogs(true);
 
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         layoutManager.setSpanSizeLookup(

@@ -202,7 +202,7 @@ public class RecommendationsFragment extends BaseFragment {
                     RecommendationsFragment.this.items.addAll(response.results);
                 }
 
-                updateList(refresh, false);
+                updateList(refresh, true);
                 finishRefresh();
             }
 
