@@ -104,8 +104,9 @@ public class AutoLikeTest extends AppTest {
     public void alarmStartsTheBackgroundLikerWhichLikesUntilTheDailyCountRunsOut() throws Exception {
         MainActivity main = logIn("jon@test.example");
         main.findViewById(R.id.fab).performClick();
-        waitFor(AppPrefs::isAutoLikeEnabled);
-        while (AppPrefs.getDailyAppLikesLeftCount() > 3) {
+        waitFor(() -> alarms().getScheduledAlarms().size() == 2);
+        // Seventeen likes take the liker past Gina, whose bio makes it skip her.
+        while (AppPrefs.getDailyAppLikesLeftCount() > 17) {
             AppPrefs.decreaseDailyAppLikeCountByOne();
         }
 
@@ -114,11 +115,11 @@ public class AutoLikeTest extends AppTest {
 
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(0, AppPrefs.getDailyAppLikesLeftCount());
-        assertEquals(97, AppPrefs.getTndrLikesLeft());
+        assertEquals(83, AppPrefs.getTndrLikesLeft());
         Answer<StatisticsResponse> stats = new Answer<>();
         ReqGenerator.showStatistics(new StatisticsRequest(), stats);
         waitFor(stats::done);
-        assertEquals(3, stats.body.likeCount);
+        assertEquals(17, stats.body.likeCount);
     }
 
     @Test

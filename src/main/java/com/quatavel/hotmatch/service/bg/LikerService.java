@@ -114,6 +114,7 @@ public class LikerService extends Service {
                 }
 
                 if (dataList.get(0) == null || dataList.get(0).user == null || dataList.get(0).user.isWTF()) {
+                    dataList.remove(0);
                     runJob(sneakyLiker, NOW);
                     return;
                 }
