@@ -78,7 +78,8 @@ public class App extends Application {
     }
 
     /**
-     * Returns true only when every file beneath was deleted. A null argument counts as success.
+     * Returns true only when every file beneath and the folder itself were deleted. A null
+     * argument counts as success.
      */
     public static boolean deleteRecursively(File file) {
         if (file == null) {
@@ -96,6 +97,7 @@ public class App extends Application {
                     z = false;
                 }
             }
+            z = file.delete() && z;
         } else {
             z = file.delete();
         }

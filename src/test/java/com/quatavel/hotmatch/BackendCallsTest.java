@@ -1,6 +1,7 @@
 package com.quatavel.hotmatch;
 
 import com.quatavel.hotmatch.service.ReqGenerator;
+import com.quatavel.hotmatch.service.ResponseCallback;
 import com.quatavel.hotmatch.service.models.LikeRequest;
 import com.quatavel.hotmatch.service.models.LikeResponse;
 import com.quatavel.hotmatch.service.models.LoginResponse;
@@ -40,6 +41,15 @@ public class BackendCallsTest extends AppTest {
 
         assertNull(answer.error);
         assertNotNull(answer.failure);
+
+        LoginResponse[] answered = new LoginResponse[1];
+        new ResponseCallback<LoginResponse>(false) {
+            @Override
+            public void onSuccess(LoginResponse response) {
+                answered[0] = response;
+            }
+        }.onResponse(null, Response.success(new LoginResponse()));
+        assertNotNull(answered[0]);
     }
 
     @Test

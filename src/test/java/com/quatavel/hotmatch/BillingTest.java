@@ -144,6 +144,14 @@ public class BillingTest extends AppTest {
         autoMessage.performClick();
         assertTrue(AppPrefs.isAutoMessageEnabled());
         assertEquals("Hi there", AppPrefs.getAutoMessage());
+
+        // A redraw keeps it on; the user's next edit turns it off.
+        page(main, 3, AccountFragment.class).refreshContent();
+        settle();
+        assertTrue(AppPrefs.isAutoMessageEnabled());
+        ((EditText) row(2, R.id.account_auto_message_edit)).setText("");
+        assertFalse(((CheckBox) row(2, R.id.account_auto_message_check)).isChecked());
+        assertFalse(AppPrefs.isAutoMessageEnabled());
     }
 
     @Test

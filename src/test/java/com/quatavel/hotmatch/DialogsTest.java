@@ -103,6 +103,18 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
+    public void rateWithNoStoreAppNeverAsksAgain() throws Exception {
+        Activity activity = Host.launch();
+        ratePrefs().edit().putBoolean("didsawlikebefore", true).commit();
+        dueTimePasses();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        RatePrompt.promptIfDue(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
+        assertEquals(3650, daysUntilDue());
+    }
+
+    @Test
     public void updateDialogShowsItsTextAndItsButtonsReachTheListener() throws Exception {
         Activity activity = Host.launch();
         StringBuilder calls = new StringBuilder();

@@ -81,6 +81,7 @@ public class LoginTest extends AppTest {
         drawerItem(main, R.id.nav_lgout);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
         assertNull(main.getSession());
         assertEquals("", AppPrefs.getProfileName());
     }

@@ -120,6 +120,10 @@ public class PeopleTest extends AppTest {
             card(position).superLikeView.performClick();
         }
         settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int position = 1; position <= 3; position++) {
+            assertTrue(card(position).isRecyclable());
+        }
         card(4).avatarView.performLongClick();
         assertTrue(user(4).clientIsSuperLiked);
         waitFor(() -> !user(4).clientIsSuperLiked);

@@ -93,6 +93,10 @@ public class TabsTest extends AppTest {
     @Test
     public void locationUpdateSendsTheMapCentreAndMovesTheMarkerThere() throws Exception {
         MainActivity main = logIn("bea@test.example");
+        // A tap before the map has loaded sends nothing.
+        main.bottomNavigation.setSelection(2);
+        main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof MapsFragment)
+                .findFirst().get().getView().findViewById(R.id.btnUpdateLocation).performClick();
         MapsFragment maps = page(main, 2, MapsFragment.class);
         GoogleMap map = field(maps, "map");
 

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quatavel.hotmatch.custom.CustomFixedAspectRatioView;
 import com.quatavel.hotmatch.custom.CustomRecyclerView;
+import com.quatavel.hotmatch.service.models.TeaserModel;
 import com.quatavel.hotmatch.service.models.UserModel;
 import com.quatavel.hotmatch.util.DateUtils;
 import com.quatavel.hotmatch.util.DoubleTapClickListener;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,14 @@ public class UtilTest extends AppTest {
         assertEquals("double ", taps.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("double single ", taps.toString());
+    }
+
+    @Test
+    public void aspectRatioViewInAScrollingParentTakesItsWidthAsHeight() {
+        View card = new CustomFixedAspectRatioView(Robolectric.setupActivity(Activity.class));
+        card.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, card.getMeasuredWidth());
+        assertEquals(300, card.getMeasuredHeight());
     }
 
     @Test
@@ -108,6 +119,11 @@ public class UtilTest extends AppTest {
         assertEquals("Anna, 27", user.getSortInfo());
         user.birthDate = "not a date";
         assertEquals("Anna", user.getSortInfo());
+
+        TeaserModel teaser = new TeaserModel();
+        teaser.description = "Travel";
+        user.teasers = Collections.singletonList(teaser);
+        assertEquals("\n\nTravel", user.getExtendedInfo());
 
         user.pingTime = DateUtils.formatIsoDate(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5));
         assertEquals("5 minutes ago", user.getLastSeenTimeInfo());

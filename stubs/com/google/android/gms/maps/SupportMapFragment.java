@@ -2,6 +2,8 @@ package com.google.android.gms.maps;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Maps fragment: a plain view in place of map tiles, and a GoogleMap handed to
- * getMapAsync's callback once that view exists, as the real one does after loading.
+ * getMapAsync's callback on the main thread after that view exists, as the real one does after
+ * loading.
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
@@ -40,8 +43,14 @@ public class SupportMapFragment extends Fragment {
         map.attach(view);
         ready = true;
         if (pending != null) {
-            pending.onMapReady(map);
+            final OnMapReadyCallback callback = pending;
             pending = null;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapReady(map);
+                }
+            });
         }
         return view;
     }

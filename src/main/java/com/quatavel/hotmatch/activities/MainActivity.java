@@ -177,11 +177,13 @@ public class MainActivity extends IapActivity {
                     viewPager.setCurrentItem(3, true);
                     break;
                 case R.id.nav_lgout:
-                    // The login screen is started before app data is cleared. When the activity is
-                    // already finishing, nothing happens and the item is not shown as selected.
+                    // The login screen is started before app data is cleared, and this screen
+                    // closes. When the activity is already finishing, nothing happens and the item
+                    // is not shown as selected.
                     if (!isFinishing()) {
                         startActivity(new Intent(MainActivity.this, LoginActivity.class));
                         App.getInstance().clearAppData();
+                        finish();
                     } else {
                         return false;
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quatavel.hotmatch.R;
 
 public class WebActivity extends BaseActivity {
+    private static final String EXTRA_BACK_VISIBLE = "makeBackVisible";
 
     WebView webView;
     TextView backView;
@@ -22,6 +23,7 @@ public class WebActivity extends BaseActivity {
 
         webView = findViewById(R.id.webview_web);
         backView = findViewById(R.id.webview_back);
+        backView.setVisibility(getIntent().getBooleanExtra(EXTRA_BACK_VISIBLE, true) ? View.VISIBLE : View.GONE);
 
         // With a WebViewClient set, links open inside this WebView, not in an external browser.
         webView.setWebViewClient(new WebViewClient());
@@ -36,7 +38,6 @@ public class WebActivity extends BaseActivity {
     }
 
     public static Intent createIntent(Context context, boolean makeBackVisible) {
-        // makeBackVisible is not put into the intent.
-        return new Intent(context, WebActivity.class);
+        return new Intent(context, WebActivity.class).putExtra(EXTRA_BACK_VISIBLE, makeBackVisible);
     }
 }

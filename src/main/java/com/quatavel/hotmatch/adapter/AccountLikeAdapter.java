@@ -260,6 +260,7 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private AppCompatCheckBox checkBox;
         private View ownedView;
         private EditText editText;
+        private TextWatcher textWatcher;
 
         private AutoMessageHolder(View view) {
             super(view);
@@ -303,10 +304,10 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            // The text is set before this watcher is attached, so this watcher does not see this
-            // change.
-            editText.setText(AppPrefs.getAutoMessage());
-            editText.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind is taken off, so only this one sees the text set below,
+            // and it skips that change.
+            editText.removeTextChangedListener(textWatcher);
+            editText.addTextChangedListener(textWatcher = new TextWatcher() {
                 private boolean initialSkip = true;
 
                 @Override
@@ -337,6 +338,7 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+            editText.setText(AppPrefs.getAutoMessage());
         }
     }
 }

@@ -128,7 +128,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
             // The tint is set on every bind, for both states, so a recycled row never keeps
             // another user's super-like colour.
-            DrawableCompat.setTint(superLikeView.getDrawable(),
+            DrawableCompat.setTint(superLikeView.getDrawable().mutate(),
                     appResources.getColor(user.clientIsSuperLiked ? R.color.pink_200 : R.color.grey_200));
 
             // The listeners are replaced on each bind so they capture this row's user, not one

@@ -53,7 +53,8 @@ public class CustomFixedAspectRatioView extends RelativeLayout {
         int finalWidth;
         int finalHeight;
 
-        if (calculatedHeight > originalHeight) {
+        // An unspecified height (e.g. in a vertical scroll) sets no bound.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && calculatedHeight > originalHeight) {
 
             finalHeight = originalHeight;
 

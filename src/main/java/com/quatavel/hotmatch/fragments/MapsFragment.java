@@ -64,9 +64,12 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
     }
 
     /**
-     * Uses map, which is set only in onMapReady.
+     * Uses map, which is set only in onMapReady; a tap before that sends nothing.
      */
     private void updateLocation() {
+        if (map == null) {
+            return;
+        }
         LatLng selectedLatLng = map.getCameraPosition().target; //it returns center position of map
         final UpdateLocationRequest updateLocationRequest = new UpdateLocationRequest(selectedLatLng);
         ReqGenerator.updateLocation(updateLocationRequest, new ResponseCallback<UpdateLocationResponse>(activity) {

@@ -39,6 +39,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -163,8 +164,13 @@ public class ReqGenerator {
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
+            {
+                // The Z means UTC.
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
+
             @Override
-            public Date deserialize(JsonElement jsonElement, Type typeOF,
+            public synchronized Date deserialize(JsonElement jsonElement, Type typeOF,
                                     JsonDeserializationContext context) throws JsonParseException {
 
                 Date date = null;

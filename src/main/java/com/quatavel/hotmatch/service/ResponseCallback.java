@@ -108,9 +108,8 @@ public abstract class ResponseCallback<T> implements Callback {
     }
 
     private void dismissLoading() {
-        // silentMode is checked first, so the null dialog from the boolean constructor is never
-        // touched when it is true.
-        if (!silentMode && progressDialog.isShowing() && !activity.isFinishing())
+        // The boolean constructor leaves the dialog null, whatever its silentMode.
+        if (!silentMode && progressDialog != null && progressDialog.isShowing() && !activity.isFinishing())
             progressDialog.dismiss();
     }
 

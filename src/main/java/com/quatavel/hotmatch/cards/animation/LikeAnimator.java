@@ -42,8 +42,9 @@ public class LikeAnimator extends DefaultItemAnimator {
     private final static OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
 
     /**
-     * Holds at most one background effect per holder. A new effect or endAnimation cancels the
-     * stored one, and finishIfIdle reports completion only for holders with no entry here.
+     * Holds at most one background effect per holder until it ends. A new effect or endAnimation
+     * cancels the stored one, and finishIfIdle reports completion only for holders with no entry
+     * here.
      */
     Map<RecyclerView.ViewHolder, AnimatorSet> activeAnimations = new HashMap<>();
 
@@ -130,7 +131,7 @@ public class LikeAnimator extends DefaultItemAnimator {
             // Assumes only rec rows get String payloads. A stats row with one would throw
             // ClassCastException.
             MixedAdapter.RecViewHolder currentHolder = (MixedAdapter.RecViewHolder) newHolder;
-            // An unknown action plays nothing.
+            // An unknown action plays nothing and finishes at once.
             switch (info.action) {
                 case "action_like_image_button":
                     animateLikeWithBackground(currentHolder);
@@ -142,7 +143,12 @@ public class LikeAnimator extends DefaultItemAnimator {
                 case "action_super_like_button_button":
                     animateSuperLike(currentHolder);
                     break;
+                default:
+                    dispatchAnimationFinished(newHolder);
+                    break;
             }
+        } else {
+            return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
         }
 
         return false;
@@ -170,6 +176,7 @@ public class LikeAnimator extends DefaultItemAnimator {
             public void onAnimationEnd(Animator animation) {
                 DrawableCompat.setTint(holder.superLikeView.getDrawable(),
                         holder.likeView.getContext().getResources().getColor(R.color.super_like_color));
+                activeAnimations.remove(holder);
                 finishIfIdle(holder);
                 hideBackgrounds(holder);
             }
@@ -188,8 +195,9 @@ public class LikeAnimator extends DefaultItemAnimator {
     }
 
     /**
-     * Runs for 800 ms with a full turn that speeds up, then leaves the like icon tinted
-     * like_color. It is not stored in activeAnimations, so cancelAnimation cannot stop it.
+     * Shrinks for 800 ms with a full turn that speeds up, grows back for 800 ms, then leaves the
+     * like icon tinted like_color. It is not stored in activeAnimations, so cancelAnimation cannot
+     * stop it.
      */
     private void animateLikeIcon(@NonNull final MixedAdapter.RecViewHolder holder) {
 
@@ -233,15 +241,16 @@ public class LikeAnimator extends DefaultItemAnimator {
 
         });
 
-        animatorSet.playTogether(scaleXDown, scaleYDown, rotation, scaleXUp, scaleYUp);
+        animatorSet.play(scaleXDown).with(scaleYDown).with(rotation).before(scaleXUp);
+        animatorSet.play(scaleXUp).with(scaleYUp);
         animatorSet.start();
 
     }
 
     /**
-     * A heart pops on likeBackground while a burst on superLikeBackground flies toward the like
-     * icon. After both finish, the backgrounds hide and the icon animation runs, so the effect
-     * totals about 1.9 s plus 0.8 s.
+     * A heart pops on likeBackground while a burst on superLikeBackground grows and flies toward
+     * the like icon, then shrinks. After both finish, the backgrounds hide and the icon animation
+     * runs, so the effect totals about 3 s plus 1.6 s.
      */
     private void animateLikeWithBackground(@NonNull final MixedAdapter.RecViewHolder holder) {
         final View mBackgroundView = holder.likeBackground;
@@ -280,6 +289,7 @@ public class LikeAnimator extends DefaultItemAnimator {
                 mBackgroundViewSecod.setX(originX);
                 mBackgroundViewSecod.setY(originY);
 
+                activeAnimations.remove(holder);
                 hideBackgrounds(holder);
                 animateLikeIcon(holder);
             }
@@ -301,6 +311,9 @@ public class LikeAnimator extends DefaultItemAnimator {
         final ObjectAnimator scaleDownY = createAcceleratingAnimator(holder.superLikeBackground, "scaleY", 1.5f, .1f);
         final ObjectAnimator scaleDownX = createAcceleratingAnimator(holder.superLikeBackground, "scaleX", 1.5f, .1f);
         final ObjectAnimator alpha = createAlphaAnimator(holder.superLikeBackground, 0f, 1f);
+        // The shrink starts when the growth ends.
+        scaleDownY.setStartDelay(1500);
+        scaleDownX.setStartDelay(1500);
 
         int[] l = new int[2];
         holder.superLikeBackground.getLocationOnScreen(l);
@@ -397,8 +410,8 @@ public class LikeAnimator extends DefaultItemAnimator {
     @Override
     public void endAnimations() {
         super.endAnimations();
-        // Cancels every stored set and runs each end listener.
-        for (AnimatorSet activeAnimator : activeAnimations.values()) {
+        // Cancels every stored set and runs each end listener, which takes its set out of the map.
+        for (AnimatorSet activeAnimator : new ArrayList<>(activeAnimations.values())) {
             activeAnimator.cancel();
         }
     }

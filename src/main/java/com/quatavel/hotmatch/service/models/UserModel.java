@@ -41,7 +41,7 @@ public class UserModel implements Serializable
         if (!TextUtils.isEmpty(clientExtendedInfo)) extendedInfo = clientExtendedInfo;
         else
         {
-            extendedInfo = bio;
+            extendedInfo = bio == null ? "" : bio;
             if (teasers != null && !teasers.isEmpty())
             {
                 // Each section follows a blank line and its items are comma separated, e.g. bio,

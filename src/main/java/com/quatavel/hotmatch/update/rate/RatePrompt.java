@@ -1,6 +1,7 @@
 package com.quatavel.hotmatch.update.rate;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,8 +132,13 @@ public class RatePrompt {
                     String appUri = "market://details?id=" + appPackageName;
                     // The click can arrive after the activity has started finishing, so its state
                     // is checked again before launching.
-                    if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()))
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUri)));
+                    if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUri)));
+                        } catch (ActivityNotFoundException ignored) {
+                            // No store app on this device: nothing to open.
+                        }
+                    }
                 }
 
                 // The step flag stays true, so the rate question, not the like question, comes
