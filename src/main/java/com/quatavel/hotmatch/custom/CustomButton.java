@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.quatavel.hotmatch.StyleableAttrs;
+import com.quatavel.hotmatch.R;
 import com.quatavel.hotmatch.util.TypefaceCache;
 
 /**
- * Button whose font comes from attribute index 0 of customtextview, using the Font constants.
- * Medium is the default.
+ * Button whose font comes from the fontType attribute of customtextview, using the Font
+ * constants. Medium is the default.
  */
 public class CustomButton extends AppCompatButton {
 
@@ -33,13 +33,13 @@ public class CustomButton extends AppCompatButton {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray styledValues = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.customtextview);
+            TypedArray styledValues = context.obtainStyledAttributes(attrs, R.styleable.customtextview);
 
             if (styledValues != null) {
                 try {
                     // The default Font.MED.ordinal() is 3, which only works because it equals
                     // C_MED.
-                    applyFont(styledValues.getInt(0, Font.MED.ordinal()));
+                    applyFont(styledValues.getInt(R.styleable.customtextview_fontType, Font.MED.ordinal()));
 
                 } finally {
                     styledValues.recycle();

@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.quatavel.hotmatch.StyleableAttrs;
+import com.quatavel.hotmatch.R;
 import com.quatavel.hotmatch.util.TypefaceCache;
 
 /**
- * Edit text whose font is chosen by attribute index 0 of customtextview. Without attributes it
- * uses the medium font.
+ * Edit text whose font is chosen by the fontType attribute of customtextview. Without attributes
+ * it uses the medium font.
  */
 public class CustomEditText extends AppCompatEditText {
 
@@ -33,12 +33,12 @@ public class CustomEditText extends AppCompatEditText {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray styledValues = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.customtextview);
+            TypedArray styledValues = context.obtainStyledAttributes(attrs, R.styleable.customtextview);
 
             if (styledValues != null) {
                 try {
                     // Relies on Font.MED.ordinal() equaling C_MED (3).
-                    applyFont(styledValues.getInt(0, Font.MED.ordinal()));
+                    applyFont(styledValues.getInt(R.styleable.customtextview_fontType, Font.MED.ordinal()));
 
                 } finally {
                     styledValues.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.quatavel.hotmatch.StyleableAttrs;
+import com.quatavel.hotmatch.R;
 
 /**
  * RelativeLayout held to aspectWidth:aspectHeight, with 1:1 by default. It fits inside the space
@@ -33,9 +33,9 @@ public class CustomFixedAspectRatioView extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // attrs is null for the one-argument constructor. The defaults 1:1 then apply.
-        TypedArray styledValues = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CustomFixedAspectRatioView);
-        aspectWidth = styledValues.getInt(0, 1);
-        aspectHeight = styledValues.getInt(1, 1);
+        TypedArray styledValues = context.obtainStyledAttributes(attrs, R.styleable.CustomFixedAspectRatioView);
+        aspectWidth = styledValues.getInt(R.styleable.CustomFixedAspectRatioView_aspectX, 1);
+        aspectHeight = styledValues.getInt(R.styleable.CustomFixedAspectRatioView_aspectY, 1);
         styledValues.recycle();
     }
 

@@ -7,10 +7,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.quatavel.hotmatch.StyleableAttrs;
+import com.quatavel.hotmatch.R;
 
 /**
- * Always uses a vertical GridLayoutManager. Its span count comes from attribute index 0 and
+ * Always uses a vertical GridLayoutManager. Its span count comes from the spanCount attribute and
  * defaults to 1.
  */
 public class CustomRecyclerView extends RecyclerView {
@@ -36,11 +36,11 @@ public class CustomRecyclerView extends RecyclerView {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray styledValues = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CustomRecyclerView);
+            TypedArray styledValues = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
 
             if (styledValues != null) {
                 try {
-                    spanCount = styledValues.getInt(0, 1);
+                    spanCount = styledValues.getInt(R.styleable.CustomRecyclerView_spanCount, 1);
                 } catch (Exception e) {
                     // An unreadable value falls back to a single column.
                     spanCount = 1;

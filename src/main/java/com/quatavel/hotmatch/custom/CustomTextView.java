@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.quatavel.hotmatch.StyleableAttrs;
+import com.quatavel.hotmatch.R;
 import com.quatavel.hotmatch.util.TypefaceCache;
 
 /**
- * Text view that picks one of four bundled fonts by attribute index 0 of customtextview. The
- * medium font is the default.
+ * Text view that picks one of four bundled fonts by the fontType attribute of customtextview.
+ * The medium font is the default.
  */
 public class CustomTextView extends AppCompatTextView {
 
@@ -33,13 +33,13 @@ public class CustomTextView extends AppCompatTextView {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray styledValues = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.customtextview);
+            TypedArray styledValues = context.obtainStyledAttributes(attrs, R.styleable.customtextview);
 
             if (styledValues != null) {
                 try {
                     // The default passes Font.MED.ordinal(), which matches C_MED only while the
                     // enum order is kept.
-                    applyFont(styledValues.getInt(0, Font.MED.ordinal()));
+                    applyFont(styledValues.getInt(R.styleable.customtextview_fontType, Font.MED.ordinal()));
 
                 } finally {
                     styledValues.recycle();
