@@ -58,8 +58,8 @@ public class App extends Application {
 
         // On API 19 and later the system clears the data. Older versions delete the files here and
         // schedule a restart.
-        if (19 <= Build.VERSION.SDK_INT) {
-            ((ActivityManager) getSystemService("activity")).clearApplicationUserData();
+        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
+            ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).clearApplicationUserData();
         } else {
             // delete everything in the app's data directory except native libraries
             File cacheDir = new File(getCacheDir().getParent());
@@ -71,8 +71,8 @@ public class App extends Application {
                 }
             }
             // restart the app shortly after exiting
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 65648948, getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName()), 268435456);
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(1, System.currentTimeMillis() + 600, pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 65648948, getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 600, pendingIntent);
             System.exit(0);
         }
     }

@@ -56,7 +56,6 @@ import com.quatavel.hotmatch.service.models.SubscriptionResponse;
 import com.quatavel.hotmatch.service.models.UserModel;
 import com.quatavel.hotmatch.update.rate.RatePrompt;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -307,12 +306,12 @@ public class MainActivity extends IapActivity {
                         fragment = MatchesFragment.newInstance(null);
                         break;
                     case 2:
-                        fragment = MapsFragment.newInstance((Serializable) null);
+                        fragment = MapsFragment.newInstance(null);
                         break;
                     case 3:
                         // The only place autoLikeFragment is set. It stays null until page 3 is
                         // first created, so every user of it checks for null.
-                        autoLikeFragment = (AccountFragment) AccountFragment.newInstance((Serializable) null);
+                        autoLikeFragment = (AccountFragment) AccountFragment.newInstance(null);
                         fragment = autoLikeFragment;
                         break;
                     case 4:

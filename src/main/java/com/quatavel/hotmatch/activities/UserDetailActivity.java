@@ -96,7 +96,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the ImageView itself as the page key.
-                return view == (ImageView) object;
+                return view == object;
             }
 
             @Override

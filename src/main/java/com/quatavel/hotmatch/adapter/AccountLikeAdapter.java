@@ -107,17 +107,17 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private AutoLikeHolder(View view) {
             super(view);
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.account_auto_like_check);
-            item0Name = (TextView) view.findViewById(R.id.account_auto_like_item_0_name);
-            item0Price = (TextView) view.findViewById(R.id.account_auto_like_item_0_price);
-            item1Name = (TextView) view.findViewById(R.id.account_auto_like_item_1_name);
-            item1Price = (TextView) view.findViewById(R.id.account_auto_like_item_1_price);
-            item2Name = (TextView) view.findViewById(R.id.account_auto_like_item_2_name);
-            item2Price = (TextView) view.findViewById(R.id.account_auto_like_item_2_price);
-            item3Name = (TextView) view.findViewById(R.id.account_auto_like_item_3_name);
-            item3Price = (TextView) view.findViewById(R.id.account_auto_like_item_3_price);
-            item4Name = (TextView) view.findViewById(R.id.account_auto_like_item_4_name);
-            item4Price = (TextView) view.findViewById(R.id.account_auto_like_item_4_price);
+            checkBox = view.findViewById(R.id.account_auto_like_check);
+            item0Name = view.findViewById(R.id.account_auto_like_item_0_name);
+            item0Price = view.findViewById(R.id.account_auto_like_item_0_price);
+            item1Name = view.findViewById(R.id.account_auto_like_item_1_name);
+            item1Price = view.findViewById(R.id.account_auto_like_item_1_price);
+            item2Name = view.findViewById(R.id.account_auto_like_item_2_name);
+            item2Price = view.findViewById(R.id.account_auto_like_item_2_price);
+            item3Name = view.findViewById(R.id.account_auto_like_item_3_name);
+            item3Price = view.findViewById(R.id.account_auto_like_item_3_price);
+            item4Name = view.findViewById(R.id.account_auto_like_item_4_name);
+            item4Price = view.findViewById(R.id.account_auto_like_item_4_price);
             // on item click
             item0Name.setOnClickListener(clickListener);
             // item4Name gets no listener, so the free row is never clickable. bindPremiumState
@@ -221,7 +221,7 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private SuperLikeHolder(View view) {
             super(view);
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.account_auto_super_like_check);
+            checkBox = view.findViewById(R.id.account_auto_super_like_check);
             ownedView = view.findViewById(R.id.account_auto_super_like_owned);
         }
 
@@ -264,9 +264,9 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private AutoMessageHolder(View view) {
             super(view);
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.account_auto_message_check);
+            checkBox = view.findViewById(R.id.account_auto_message_check);
             ownedView = view.findViewById(R.id.account_auto_message_owned);
-            editText = (EditText) view.findViewById(R.id.account_auto_message_edit);
+            editText = view.findViewById(R.id.account_auto_message_edit);
         }
 
         private void bind() {

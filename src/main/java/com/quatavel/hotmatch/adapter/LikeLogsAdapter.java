@@ -77,9 +77,9 @@ public class LikeLogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         LikeLogHolder(View view) {
             super(view);
-            personImage = (ImageView) view.findViewById(R.id.logs_person_image);
-            descView = (TextView) view.findViewById(R.id.logs_desc);
-            timeView = (TextView) view.findViewById(R.id.logs_time);
+            personImage = view.findViewById(R.id.logs_person_image);
+            descView = view.findViewById(R.id.logs_desc);
+            timeView = view.findViewById(R.id.logs_time);
         }
 
         // "!!" in the text is replaced by the person's name

@@ -43,7 +43,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews(View rootView) {
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.account_recycler);
+        recyclerView = rootView.findViewById(R.id.account_recycler);
 
         adapter = new AccountLikeAdapter(this, this);
         recyclerView.setAdapter(adapter);

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
         // Runs before initViews, so views can be built from the restored data. onViewStateRestored
         // runs later and overrides it with saved state.
         try {
-            restoreData((Serializable) getArguments().getSerializable(DATA_KEY));
+            restoreData(getArguments().getSerializable(DATA_KEY));
         } catch (Exception e) {
         }
 
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(DATA_KEY)) {
-                final Serializable data = (Serializable) savedInstanceState.getSerializable(DATA_KEY);
+                final Serializable data = savedInstanceState.getSerializable(DATA_KEY);
                 if (data != null) {
                     restoreData(data);
                 }

@@ -60,7 +60,7 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
                 updateLocation();
             }
         });
-        markerView = (ImageView) rootView.findViewById(R.id.ivMarker);
+        markerView = rootView.findViewById(R.id.ivMarker);
     }
 
     /**

@@ -59,9 +59,9 @@ public class RecommendationsFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
 
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.list_swipe_to_refresh);
-        recyclerView = (RecyclerView) findView(R.id.list_recycler);
-        missingDataView = (TextView) findView(R.id.list_data_missing);
+        refreshLayout = findView(R.id.list_swipe_to_refresh);
+        recyclerView = findView(R.id.list_recycler);
+        missingDataView = findView(R.id.list_data_missing);
         missingDataView.setText(App.getAppResources().getString(R.string.server_is_not_responding));
 
         refreshLayout.setColorSchemeResources(R.color.app_color_tab_people, R.color.app_color_tab_matches, R.color.app_color_tab_membership, R.color.app_color_tab_logs);

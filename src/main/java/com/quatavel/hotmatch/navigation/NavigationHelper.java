@@ -41,7 +41,7 @@ public class NavigationHelper {
         // Sync after adding the listener so the toolbar icon matches the drawer's current open or
         // closed state.
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) drawer.findViewById(R.id.nav_view);
+        NavigationView navigationView = drawer.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(listener);
         return navigationView;
 
@@ -53,9 +53,9 @@ public class NavigationHelper {
      */
     public void fillNavigationHeader(NavigationView navigationView, LoginResponse loginResponse, MenuItem.OnMenuItemClickListener listener) {
         View headerView = navigationView.getHeaderView(0);
-        ImageView ivHeaderProfileImage = (ImageView) headerView.findViewById(R.id.iv_nav_header_profile);
-        TextView tvHeaderProfileName = (TextView) headerView.findViewById(R.id.tv_nav_header_profile_name);
-        TextView tvHeaderProfileMail = (TextView) headerView.findViewById(R.id.tv_nav_header_profile_mail);
+        ImageView ivHeaderProfileImage = headerView.findViewById(R.id.iv_nav_header_profile);
+        TextView tvHeaderProfileName = headerView.findViewById(R.id.tv_nav_header_profile_name);
+        TextView tvHeaderProfileMail = headerView.findViewById(R.id.tv_nav_header_profile_mail);
 
 
         Picasso.with(App.getAppContext())

@@ -59,9 +59,9 @@ public class UpdateDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_update);
 
-        TextView description = (TextView) findViewById(R.id.dialog_update_desc);
-        TextView updateButton = (TextView) findViewById(R.id.dialog_update_store);
-        TextView hideButton = (TextView) findViewById(R.id.dialog_update_dismiss);
+        TextView description = findViewById(R.id.dialog_update_desc);
+        TextView updateButton = findViewById(R.id.dialog_update_store);
+        TextView hideButton = findViewById(R.id.dialog_update_dismiss);
 
         // Back and outside touches cannot close the dialog. A forced update can then only be left
         // when onLaterClicked returns true.

@@ -53,8 +53,8 @@ public class LikeDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_like);
 
-        TextView yesButton = (TextView) findViewById(R.id.like_yes);
-        TextView noButton = (TextView) findViewById(R.id.like_no);
+        TextView yesButton = findViewById(R.id.like_yes);
+        TextView noButton = findViewById(R.id.like_no);
 
         // Back and outside touches are ignored, so the dialog closes only through its two buttons.
         setCancelable(false);
