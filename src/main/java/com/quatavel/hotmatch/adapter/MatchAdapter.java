@@ -137,14 +137,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 @Override
                 public void onSingleTap(View v) {
                     if (listener != null) {
-                        listener.onLike(user);
+                        listener.onOpenProfile(user);
                     }
                 }
 
                 @Override
                 public void onDoubleTap(View v) {
                     if (listener != null) {
-                        listener.onMessage(user);
+                        listener.onLike(user);
                     }
                 }
             });

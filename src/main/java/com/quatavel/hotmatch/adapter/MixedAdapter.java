@@ -136,7 +136,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onSingleTap(View v) {
                     if (listener != null) {
-                        listener.onLike(user);
+                        listener.onOpenProfile(user);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // custom effect plays. The change is posted before the handler runs.
                     notifyItemChanged(getAdapterPosition(), "action_like_image_button");
                     if (listener != null) {
-                        listener.onMessage(user);
+                        listener.onLike(user);
                     }
                 }
             });
@@ -164,14 +164,14 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-        // A single tap on the like icon calls onMessage and plays only the icon animation. Double
+        // A single tap on the like icon calls onLike and plays only the icon animation. Double
         // taps on either button do nothing.
         likeView.setOnClickListener(new DoubleTapClickListener() {
             @Override
             public void onSingleTap(View v) {
                 notifyItemChanged(getAdapterPosition(), "action_like_button_button");
                 if (listener != null) {
-                    listener.onMessage(user);
+                    listener.onLike(user);
                 }
             }
 

@@ -179,22 +179,22 @@ public class MatchesFragment extends BaseFragment {
     }
 
     /**
-     * Message goes to the primary action, like opens the profile, super-like goes to the secondary
-     * action, and refresh is ignored.
+     * Like goes to the primary action, super-like goes to the secondary action, and the membership
+     * button is ignored.
      */
     private final UserActionHandler matchListener = new UserActionHandler() {
         @Override
-        public void onRefresh() {
+        public void onShowMembership() {
 
-        }
-
-        @Override
-        public void onMessage(UserModel data) {
-            onPrimaryAction(data);
         }
 
         @Override
         public void onLike(UserModel data) {
+            onPrimaryAction(data);
+        }
+
+        @Override
+        public void onOpenProfile(UserModel data) {
             openProfile(data);
         }
 

@@ -119,13 +119,13 @@ public class RecommendationsFragment extends BaseFragment {
     }
 
     /**
-     * The mapping differs from the callback names: onLike opens the profile, onMessage sends the
-     * like request, and onSuperLike sends the super like.
+     * onOpenProfile opens the profile, onLike sends the like request, and onSuperLike sends the
+     * super like.
      */
     private final UserActionHandler cardListener = new UserActionHandler() {
 
         @Override
-        public void onLike(UserModel user) {
+        public void onOpenProfile(UserModel user) {
             showProfile(user);
         }
 
@@ -135,13 +135,13 @@ public class RecommendationsFragment extends BaseFragment {
         }
 
         @Override
-        public void onMessage(UserModel user) {
+        public void onLike(UserModel user) {
             likeUser(user);
         }
 
         // Switches the bottom navigation to the tab at index 3 by simulating a tap.
         @Override
-        public void onRefresh() {
+        public void onShowMembership() {
             ((MainActivity)getActivity()).bottomNavigation.setSelection(3);
         }
     };

@@ -30,7 +30,7 @@ public class StatsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (handler != null) {
-                    handler.onRefresh();
+                    handler.onShowMembership();
                 }
             }
         });
