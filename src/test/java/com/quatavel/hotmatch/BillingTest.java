@@ -39,7 +39,7 @@ public class BillingTest extends AppTest {
 
     /** The membership page, once the store has answered the app's first inventory query. */
     private void openMembership(MainActivity main) throws Exception {
-        waitFor(() -> field(main, "iapHelper") != null);
+        waitFor(() -> field(main, "inventory") != null);
         rows = page(main, 3, AccountFragment.class).getView().findViewById(R.id.account_recycler);
     }
 

@@ -116,9 +116,9 @@ public class UtilTest extends AppTest {
         Calendar born = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         born.add(Calendar.DAY_OF_YEAR, -10000);
         user.birthDate = DateUtils.formatIsoDate(born.getTimeInMillis());
-        assertEquals("Anna, 27", user.getSortInfo());
+        assertEquals("Anna, 27", user.getShortInfo());
         user.birthDate = "not a date";
-        assertEquals("Anna", user.getSortInfo());
+        assertEquals("Anna", user.getShortInfo());
 
         TeaserModel teaser = new TeaserModel();
         teaser.description = "Travel";

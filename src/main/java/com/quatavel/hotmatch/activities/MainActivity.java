@@ -74,14 +74,14 @@ public class MainActivity extends IapActivity {
 
     private Animation heartbeatAnimation;
 
-    private Inventory iapHelper;
+    private Inventory inventory;
 
     /**
      * Set at creation, so openUserDetail also ignores taps in the first second after the activity
      * starts.
      */
     private long lastOpenTime = System.currentTimeMillis();
-    private AccountFragment autoLikeFragment;
+    private AccountFragment accountFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class MainActivity extends IapActivity {
         setupViewPager();
         setupBottomNavigation();
 
-        // Billing starts only with both a session and a config. Without them iapHelper stays null,
-        // and logPurchase2 falls into its catch.
+        // Billing starts only with both a session and a config. Without them inventory stays null,
+        // and logPurchase falls into its catch.
         if (getSession() != null && config != null) {
             setupBilling(config.purchaseParam);
         }
@@ -157,9 +157,9 @@ public class MainActivity extends IapActivity {
     @Override
     public void onInventoryReceived(Inventory inventory) {
         super.onInventoryReceived(inventory);
-        // Kept for logPurchase2, which looks up price and currency by SKU. It is null until the
+        // Kept for logPurchase, which looks up price and currency by SKU. It is null until the
         // first inventory arrives.
-        this.iapHelper = inventory;
+        this.inventory = inventory;
     }
 
     @Override
@@ -197,14 +197,14 @@ public class MainActivity extends IapActivity {
                     closeNavigationDrawer();
                     break;
                 case R.id.nav_send:
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("message/rfc822");
-                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_email)});
-                    i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    Intent mailIntent = new Intent(Intent.ACTION_SEND);
+                    mailIntent.setType("message/rfc822");
+                    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_email)});
+                    mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     try {
                         // The chooser is wrapped because no installed app may handle
                         // message/rfc822. The toast replaces the crash in that case.
-                        startActivity(Intent.createChooser(i, getString(R.string.send_email_chooser)));
+                        startActivity(Intent.createChooser(mailIntent, getString(R.string.send_email_chooser)));
                     }
                     catch (android.content.ActivityNotFoundException ex) {
                         Toast.makeText(MainActivity.this, R.string.error_email_application_not_found, Toast.LENGTH_SHORT).show();
@@ -255,10 +255,10 @@ public class MainActivity extends IapActivity {
                     }
                     AppPrefs.setSubscriptions(membershipList);
 
-                    logPurchase2(result);
+                    logPurchase(result);
                     showMessage("Success!!");
-                    if (autoLikeFragment != null) {
-                        autoLikeFragment.refreshContent();
+                    if (accountFragment != null) {
+                        accountFragment.refreshContent();
                     }
 
                 }
@@ -266,19 +266,19 @@ public class MainActivity extends IapActivity {
                 @Override
                 public void onError(ErrorResponse error) {
                     showMessage(error.message);
-                    if (autoLikeFragment != null) {
-                        autoLikeFragment.refreshContent();
+                    if (accountFragment != null) {
+                        accountFragment.refreshContent();
                     }
                 }
             });
         }
     };
 
-    private void logPurchase2(SubscriptionResponse result) {
+    private void logPurchase(SubscriptionResponse result) {
         // Any failure is only reported, so a purchase never fails because of analytics. This
-        // covers a null iapHelper, unknown SKU details, or an invalid currency code.
+        // covers a null inventory, unknown SKU details, or an invalid currency code.
         try {
-            PurchaseDetails details = iapHelper.getSkuDetails(result.subscriptionId);
+            PurchaseDetails details = inventory.getSkuDetails(result.subscriptionId);
             Answers.getInstance().logPurchase(new PurchaseEvent()
                     .putItemPrice(BigDecimal.valueOf(details.getPrice()))
                     .putCurrency(Currency.getInstance(details.getCurrency()))
@@ -309,10 +309,10 @@ public class MainActivity extends IapActivity {
                         fragment = MapsFragment.newInstance(null);
                         break;
                     case 3:
-                        // The only place autoLikeFragment is set. It stays null until page 3 is
+                        // The only place accountFragment is set. It stays null until page 3 is
                         // first created, so every user of it checks for null.
-                        autoLikeFragment = (AccountFragment) AccountFragment.newInstance(null);
-                        fragment = autoLikeFragment;
+                        accountFragment = (AccountFragment) AccountFragment.newInstance(null);
+                        fragment = accountFragment;
                         break;
                     case 4:
                         fragment = ListFragment.newInstance(null);
@@ -388,39 +388,39 @@ public class MainActivity extends IapActivity {
         showSnackbar(message, null);
     }
 
-    public void showSnackbar(final String message, View.OnClickListener clickOldSubsListener) {
+    public void showSnackbar(final String message, View.OnClickListener actionListener) {
         // Anchored to the pager, so the snackbar finds its parent from the pager's view tree.
-        Snackbar ossb = Snackbar.make(viewPager, message, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(viewPager, message, Snackbar.LENGTH_LONG);
         // A null listener leaves the action button hidden. It only appears when
-        // clickOldSubsListener is given.
-        ossb.setAction("Action", null);
-        ossb.getView().setBackgroundColor(App.getAppResources().getColor(R.color.app_color_primary));
+        // actionListener is given.
+        snackbar.setAction("Action", null);
+        snackbar.getView().setBackgroundColor(App.getAppResources().getColor(R.color.app_color_primary));
 
-        if (clickOldSubsListener != null) {
-            ossb.setActionTextColor(App.getAppResources().getColor(R.color.white));
-            ossb.setAction(App.getAppResources().getText(R.string.snack_get_more_likes), clickOldSubsListener);
+        if (actionListener != null) {
+            snackbar.setActionTextColor(App.getAppResources().getColor(R.color.white));
+            snackbar.setAction(App.getAppResources().getText(R.string.snack_get_more_likes), actionListener);
         }
 
-        ossb.show();
+        snackbar.show();
     }
 
     /**
-     * userChangedSwitch only controls the list refresh. The server call follows newState either
+     * refreshSwitch only controls the list refresh. The server call follows newState either
      * way.
      */
-    public void toggleAutoLike(boolean newState, boolean userChangedSwitch) {
-        if (userChangedSwitch && autoLikeFragment != null) {
-            autoLikeFragment.refreshList();
+    public void toggleAutoLike(boolean newState, boolean refreshSwitch) {
+        if (refreshSwitch && accountFragment != null) {
+            accountFragment.refreshList();
         }
         if (newState) {
-            queryInventory();
+            startAutoLike();
         }
         else {
-            disposeHelper();
+            stopAutoLike();
         }
     }
 
-    public void queryInventory() {
+    public void startAutoLike() {
         // The request carries the current auto-message text and both feature flags from
         // preferences.
         AutoLikeRequest request = new AutoLikeRequest(AppPrefs.getAutoMessage(),
@@ -435,7 +435,7 @@ public class MainActivity extends IapActivity {
                 showMessage(App.getAppResources().getString(R.string.auto_like_started));
                 updateAutoLikeButton();
                 showAutoLikeDialog();
-                LikerService.pokeTheSlave(MainActivity.this);
+                LikerService.startServices(MainActivity.this);
                 LikerAlarm.setLikeAlarm(MainActivity.this);
                 MatcherAlarm.setMatchAlarm(MainActivity.this);
             }
@@ -453,17 +453,17 @@ public class MainActivity extends IapActivity {
                 // Auto-like is forced off here as well as having the toggle reverted.
                 AppPrefs.setAutoLikeEnabled(false);
                 updateAutoLikeButton();
-                if (autoLikeFragment != null) {
-                    autoLikeFragment.refreshList();
+                if (accountFragment != null) {
+                    accountFragment.refreshList();
                 }
             }
         });
     }
 
     private void showAutoLikeDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so only the OK button closes it.
-        AlertDialog adialog = b.setCancelable(false).setMessage(R.string.auto_like_started_dialog_message)
+        AlertDialog autoLikeDialog = builder.setCancelable(false).setMessage(R.string.auto_like_started_dialog_message)
                 .setTitle(R.string.auto_like_started_title)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -471,10 +471,10 @@ public class MainActivity extends IapActivity {
                         dialog.dismiss();
                     }
                 }).create();
-        adialog.show();
+        autoLikeDialog.show();
     }
 
-    public void disposeHelper() {
+    public void stopAutoLike() {
         AutoLikeRequest request = new AutoLikeRequest();
         ReqGenerator.stopAutoLike(request, new ResponseCallback<AutoLikeStatusResponse>(MainActivity.this) {
             @Override

@@ -81,7 +81,7 @@ public class UserDetailActivity extends BaseActivity {
             }
         });
 
-        fullNameView.setText(user.getSortInfo());
+        fullNameView.setText(user.getShortInfo());
         shadowView.setText(user.getExtendedInfo());
     }
 

@@ -34,7 +34,7 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void onError(String message);
 
-        void onLikeToggled(boolean enabled, boolean premium);
+        void onLikeToggled(boolean enabled, boolean refreshSwitch);
 
         void onPremiumRequested(String premiumId);
     }
@@ -141,9 +141,9 @@ public class AccountLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // Flips the stored value instead of reading isChecked, so the box and the
                     // preference must already agree. The new value goes to the callback.
-                    boolean b = AppPrefs.toggleLikeEnabled();
+                    boolean enabled = AppPrefs.toggleLikeEnabled();
                     if (callback != null) {
-                        callback.onLikeToggled(b, false);
+                        callback.onLikeToggled(enabled, false);
                     }
                 }
             });

@@ -113,7 +113,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             }
             final UserModel user = match.person;
 
-            nameView.setText(user.getSortInfo());
+            nameView.setText(user.getShortInfo());
             distanceView.setText(user.getDistance());
 
             // Holders are recycled, so visibility is restored on every bind.

@@ -113,7 +113,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             final UserModel user = recModel.user;
 
-            nameView.setText(user.getSortInfo());
+            nameView.setText(user.getShortInfo());
             distanceView.setText(user.getDistance());
 
             Picasso.with(avatarView.getContext())

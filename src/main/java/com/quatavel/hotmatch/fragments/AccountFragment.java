@@ -141,9 +141,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLikeToggled(boolean autoLike, boolean superlike) {
+    public void onLikeToggled(boolean autoLike, boolean refreshSwitch) {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).toggleAutoLike(autoLike, superlike);
+            ((MainActivity) getActivity()).toggleAutoLike(autoLike, refreshSwitch);
         }
     }
 

@@ -181,7 +181,7 @@ public class RecommendationsFragment extends BaseFragment {
         String lang = Locale.getDefault().getLanguage();
         RecsRequest data = new RecsRequest(lang);
 
-        ReqGenerator.rect(data, new ResponseCallback<RecsResponse>(true) {
+        ReqGenerator.recs(data, new ResponseCallback<RecsResponse>(true) {
 
             @Override
             public void onSuccess(RecsResponse response) {

@@ -82,8 +82,8 @@ public class ReqGenerator {
         return resp;
     }
 
-    public static Call<RecsResponse> rect(RecsRequest request, final ResponseCallback<RecsResponse> responseCallbackServer) {
-        Call<RecsResponse> resp = getService().rect(request);
+    public static Call<RecsResponse> recs(RecsRequest request, final ResponseCallback<RecsResponse> responseCallbackServer) {
+        Call<RecsResponse> resp = getService().recs(request);
         resp.enqueue(responseCallbackServer);
         return resp;
     }

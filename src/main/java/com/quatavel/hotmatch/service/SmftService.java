@@ -39,7 +39,7 @@ public interface SmftService {
     Call<LoginResponse> login(@Body LoginRequest body);
 
     @POST("recs")
-    Call<RecsResponse> rect(@Body RecsRequest body);
+    Call<RecsResponse> recs(@Body RecsRequest body);
 
     @POST("updates")
     Call<UpdatesResponse> updates(@Body UpdatesRequest body);

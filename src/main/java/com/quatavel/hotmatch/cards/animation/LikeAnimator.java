@@ -19,7 +19,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.quatavel.hotmatch.R;
 import com.quatavel.hotmatch.adapter.MixedAdapter;
-import com.quatavel.hotmatch.util.TimestampIds;
+import com.quatavel.hotmatch.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class LikeAnimator extends DefaultItemAnimator {
 
     private void slideIn(final MixedAdapter.RecViewHolder holder) {
 
-        int screenHeight = TimestampIds.getScreenHeight(holder.itemView.getContext());
+        int screenHeight = ScreenUtils.getScreenHeight(holder.itemView.getContext());
 
         // The row starts one screen height below its place and decelerates to 0 over 700 ms. The
         // add is reported finished only when the slide ends.
@@ -159,16 +159,16 @@ public class LikeAnimator extends DefaultItemAnimator {
      * 1500 ms. At the end the super-like icon keeps super_like_color.
      */
     private void animateSuperLike(@NonNull final MixedAdapter.RecViewHolder holder) {
-        final View mBackgroundView = holder.likeBackground;
-        mBackgroundView.setScaleY(.1f);
-        mBackgroundView.setScaleX(.1f);
-        mBackgroundView.setAlpha(1f);
-        mBackgroundView.setVisibility(View.VISIBLE);
-        applyTintedBackground(mBackgroundView, R.drawable.ic_star_white_60dp, R.color.super_like_color);
+        final View backgroundView = holder.likeBackground;
+        backgroundView.setScaleY(.1f);
+        backgroundView.setScaleX(.1f);
+        backgroundView.setAlpha(1f);
+        backgroundView.setVisibility(View.VISIBLE);
+        applyTintedBackground(backgroundView, R.drawable.ic_star_white_60dp, R.color.super_like_color);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        Collection<Animator> popAnims = buildPopAnimators(mBackgroundView);
+        Collection<Animator> popAnims = buildPopAnimators(backgroundView);
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
 
@@ -253,28 +253,28 @@ public class LikeAnimator extends DefaultItemAnimator {
      * runs, so the effect totals about 3 s plus 1.6 s.
      */
     private void animateLikeWithBackground(@NonNull final MixedAdapter.RecViewHolder holder) {
-        final View mBackgroundView = holder.likeBackground;
-        final View mBackgroundViewSecod = holder.superLikeBackground;
+        final View backgroundView = holder.likeBackground;
+        final View burstView = holder.superLikeBackground;
 
-        applyTintedBackground(mBackgroundView, R.drawable.ic_heart, R.color.like_color);
+        applyTintedBackground(backgroundView, R.drawable.ic_heart, R.color.like_color);
         // Read before any translation so both backgrounds can be put back here afterwards. Both
         // return to the first view's X and Y.
-        final float originX = mBackgroundView.getX();
-        final float originY = mBackgroundView.getY();
+        final float originX = backgroundView.getX();
+        final float originY = backgroundView.getY();
 
-        mBackgroundView.setScaleY(.1f);
-        mBackgroundView.setScaleX(.1f);
-        mBackgroundView.setAlpha(1f);
-        mBackgroundView.setVisibility(View.VISIBLE);
+        backgroundView.setScaleY(.1f);
+        backgroundView.setScaleX(.1f);
+        backgroundView.setAlpha(1f);
+        backgroundView.setVisibility(View.VISIBLE);
 
-        mBackgroundViewSecod.setScaleY(.1f);
-        mBackgroundViewSecod.setScaleX(.1f);
-        mBackgroundViewSecod.setAlpha(1f);
-        mBackgroundViewSecod.setVisibility(View.VISIBLE);
+        burstView.setScaleY(.1f);
+        burstView.setScaleX(.1f);
+        burstView.setAlpha(1f);
+        burstView.setVisibility(View.VISIBLE);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        Collection<Animator> popAnims = buildPopAnimators(mBackgroundView);
+        Collection<Animator> popAnims = buildPopAnimators(backgroundView);
         Collection<Animator> burstAnims = buildBurstAnimators(holder);
         // Neither group is ordered against the other, so everything starts when the set starts.
         animatorSet.playTogether(popAnims);
@@ -284,10 +284,10 @@ public class LikeAnimator extends DefaultItemAnimator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mBackgroundView.setX(originX);
-                mBackgroundView.setY(originY);
-                mBackgroundViewSecod.setX(originX);
-                mBackgroundViewSecod.setY(originY);
+                backgroundView.setX(originX);
+                backgroundView.setY(originY);
+                burstView.setX(originX);
+                burstView.setY(originY);
 
                 activeAnimations.remove(holder);
                 hideBackgrounds(holder);
@@ -298,11 +298,11 @@ public class LikeAnimator extends DefaultItemAnimator {
         activeAnimations.put(holder, animatorSet);
     }
 
-    private void applyTintedBackground(final View mBackgroundView, int resId, int colorId) {
-        Resources res = mBackgroundView.getContext().getResources();
+    private void applyTintedBackground(final View backgroundView, int resId, int colorId) {
+        Resources res = backgroundView.getContext().getResources();
         Drawable background = res.getDrawable(resId);
         DrawableCompat.setTint(background, res.getColor(colorId));
-        mBackgroundView.setBackground(background);
+        backgroundView.setBackground(background);
     }
 
     private Collection<Animator> buildBurstAnimators(@NonNull final MixedAdapter.RecViewHolder holder) {
@@ -315,15 +315,15 @@ public class LikeAnimator extends DefaultItemAnimator {
         scaleDownY.setStartDelay(1500);
         scaleDownX.setStartDelay(1500);
 
-        int[] l = new int[2];
-        holder.superLikeBackground.getLocationOnScreen(l);
+        int[] location = new int[2];
+        holder.superLikeBackground.getLocationOnScreen(location);
 
         Rect likeCenterCoords = new Rect();
         holder.likeView.getGlobalVisibleRect(likeCenterCoords);
 
         // Moves the burst from its own screen position towards the like icon
-        final ObjectAnimator translateX = createDelayedAnimator(holder.superLikeBackground, "translationX", l[0], likeCenterCoords.centerX() - holder.likeView.getPaddingRight()/2);
-        final ObjectAnimator translateY = createDelayedAnimator(holder.superLikeBackground, "translationY", l[1], likeCenterCoords.centerY() - holder.likeView.getPaddingBottom()/2);
+        final ObjectAnimator translateX = createDelayedAnimator(holder.superLikeBackground, "translationX", location[0], likeCenterCoords.centerX() - holder.likeView.getPaddingRight()/2);
+        final ObjectAnimator translateY = createDelayedAnimator(holder.superLikeBackground, "translationY", location[1], likeCenterCoords.centerY() - holder.likeView.getPaddingBottom()/2);
 
         Collection<Animator> animators = new ArrayList<>();
         animators.add(alpha);

@@ -40,17 +40,17 @@ public class LikerService extends Service {
     private ArrayList<RecModel> dataList;
 
     // Android Service related methods
-    public static void pokeTheSlave(Activity activity) {
-        Intent intent = new Intent(activity, LikerService.class);
-        Intent intent2 = new Intent(activity, MatcherService.class);
-        activity.startService(intent);
-        activity.startService(intent2);
+    public static void startServices(Activity activity) {
+        Intent likerIntent = new Intent(activity, LikerService.class);
+        Intent matcherIntent = new Intent(activity, MatcherService.class);
+        activity.startService(likerIntent);
+        activity.startService(matcherIntent);
     }
 
     @Override
     public void onCreate() {
         // Creates the handler thread before any job is posted.
-        pokeTheSlave();
+        getHandler();
         super.onCreate();
     }
 
@@ -88,7 +88,7 @@ public class LikerService extends Service {
     // 1st - Get people slave
     private final Runnable peopleFinder = new Runnable() {
         public void run() {
-            ReqGenerator.rect(new RecsRequest(Locale.getDefault().getLanguage()), new ResponseCallback<RecsResponse>(true) {
+            ReqGenerator.recs(new RecsRequest(Locale.getDefault().getLanguage()), new ResponseCallback<RecsResponse>(true) {
                 @Override
                 public void onSuccess(RecsResponse response) {
                     Log.println(Log.ASSERT, TAG, "Get People : Success");
@@ -121,7 +121,7 @@ public class LikerService extends Service {
                     return;
                 }
 
-                if (dataList.get(0) == null || dataList.get(0).user == null || dataList.get(0).user.isWTF()) {
+                if (dataList.get(0) == null || dataList.get(0).user == null || dataList.get(0).user.isExcluded()) {
                     dataList.remove(0);
                     runJob(sneakyLiker, NOW);
                     return;
@@ -154,7 +154,7 @@ public class LikerService extends Service {
         return new Runnable() {
             @Override
             public void run() {
-                Log.println(Log.ASSERT, TAG, "Super Regular like On : " + userModel.getSortInfo());
+                Log.println(Log.ASSERT, TAG, "Super Regular like On : " + userModel.getShortInfo());
                 ReqGenerator.superLike(new LikeRequest(userModel), new ResponseCallback<SuperLikeResponse>(true) {
                     @Override
                     public void onSuccess(SuperLikeResponse response) {
@@ -175,7 +175,7 @@ public class LikerService extends Service {
         return new Runnable() {
             @Override
             public void run() {
-                Log.println(Log.ASSERT, TAG, "Regular like On : " + userModel.getSortInfo());
+                Log.println(Log.ASSERT, TAG, "Regular like On : " + userModel.getShortInfo());
                 ReqGenerator.like(new LikeRequest(userModel), new ResponseCallback<LikeResponse>(true) {
                     @Override
                     public void onSuccess(LikeResponse response) {
@@ -232,9 +232,9 @@ public class LikerService extends Service {
     private void runJob(Runnable runnable, long sleep) {
         if (runnable != null) {
             if (sleep == NOW) {
-                pokeTheSlave().post(runnable);
+                getHandler().post(runnable);
             } else {
-                pokeTheSlave().postDelayed(runnable, sleep);
+                getHandler().postDelayed(runnable, sleep);
             }
         }
     }
@@ -242,7 +242,7 @@ public class LikerService extends Service {
     /**
      * Creates one looper thread per service instance on first use; all jobs run on it in order.
      */
-    private Handler pokeTheSlave() {
+    private Handler getHandler() {
         if (mHandlerThread == null || handler == null) {
             mHandlerThread = new HandlerThread("ROCK_N_ROLL_0");
             mHandlerThread.start();

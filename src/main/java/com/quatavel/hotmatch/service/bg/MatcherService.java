@@ -38,9 +38,9 @@ public class MatcherService extends Service {
         if (runnable != null) {
             // 0 posts at once; any other value is a delay in milliseconds.
             if (sleep == 0) {
-                pokeTheSlave().post(runnable);
+                getHandler().post(runnable);
             } else {
-                pokeTheSlave().postDelayed(runnable, sleep);
+                getHandler().postDelayed(runnable, sleep);
             }
         }
     }
@@ -48,7 +48,7 @@ public class MatcherService extends Service {
     /**
      * Creates one looper thread per instance on first use, named apart from LikerService's thread.
      */
-    private Handler pokeTheSlave() {
+    private Handler getHandler() {
         if (mHandlerThread == null || handler == null) {
             mHandlerThread = new HandlerThread("ROCK_N_ROLL_1");
             mHandlerThread.start();

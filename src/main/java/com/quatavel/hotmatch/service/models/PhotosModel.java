@@ -10,9 +10,9 @@ public class PhotosModel implements Serializable
     public ArrayList<PhotoDetailModel> processedFiles;
 
     /**
-     * Returns "" for a null or empty list or a null entry. x must still be within bounds.
+     * Returns "" for a null or empty list or a null entry. index must still be within bounds.
      */
-    public String getPhotoUrlAt(int x){
-        return processedFiles!=null && !processedFiles.isEmpty() && processedFiles.get(x)!=null?processedFiles.get(x).url:"";
+    public String getPhotoUrlAt(int index){
+        return processedFiles!=null && !processedFiles.isEmpty() && processedFiles.get(index)!=null?processedFiles.get(index).url:"";
     }
 }

@@ -58,8 +58,8 @@ public class UserModel implements Serializable
             if (commonInterests != null && !commonInterests.isEmpty()) {
                 extendedInfo += "\n\n";
                 boolean firstItem = true;
-                for (SimpleDescriptionModel teaserModel : commonInterests) {
-                    extendedInfo += ((firstItem ? "" : ", ") + teaserModel.name);
+                for (SimpleDescriptionModel interest : commonInterests) {
+                    extendedInfo += ((firstItem ? "" : ", ") + interest.name);
                     firstItem = false;
                 }
             }
@@ -67,7 +67,7 @@ public class UserModel implements Serializable
         return extendedInfo;
     }
 
-    public String getSortInfo()
+    public String getShortInfo()
     {
         int age = getAge();
         // The age is left out when it is zero, e.g. "name, 27" or just "name".
@@ -79,8 +79,8 @@ public class UserModel implements Serializable
         int age = 0;
         if (!TextUtils.isEmpty(birthDate))
         {
-            Calendar c = DateUtils.parseIsoDate(birthDate);
-            long diffMillis = DateUtils.diffMillis(Calendar.getInstance(), c);
+            Calendar birth = DateUtils.parseIsoDate(birthDate);
+            long diffMillis = DateUtils.diffMillis(Calendar.getInstance(), birth);
             // Counts whole 365-day years with no leap days, so 10,000 days gives 27.
             age = (int) (diffMillis / 1000 / 60 / 60 / 24 / 365);
         }
@@ -93,9 +93,9 @@ public class UserModel implements Serializable
         // Stays empty when pingTime is missing.
         if (!TextUtils.isEmpty(pingTime))
         {
-            Calendar c = DateUtils.parseIsoDate(pingTime);
-            long diffMillisLastSee = DateUtils.diffMillis(Calendar.getInstance(), c);
-            formattedTime = DateUtils.formatElapsed(diffMillisLastSee);
+            Calendar lastSeen = DateUtils.parseIsoDate(pingTime);
+            long sinceLastSeen = DateUtils.diffMillis(Calendar.getInstance(), lastSeen);
+            formattedTime = DateUtils.formatElapsed(sinceLastSeen);
         }
         return formattedTime;
     }
@@ -111,14 +111,14 @@ public class UserModel implements Serializable
         return getUrlAt(0);
     }
 
-    public String getUrlAt(int x)
+    public String getUrlAt(int index)
     {
-        // Only the first processed file of photo x is used. Returns "" when there are no photos.
-        return (photos!=null && !photos.isEmpty() && photos.get(x)!=null)?photos.get(x).getPhotoUrlAt(0):"";
+        // Only the first processed file of photo index is used. Returns "" when there are no photos.
+        return (photos!=null && !photos.isEmpty() && photos.get(index)!=null)?photos.get(index).getPhotoUrlAt(0):"";
     }
 
     // Caches the extended info before checking it for the keyword.
-    public boolean isWTF()
+    public boolean isExcluded()
     {
         clientExtendedInfo = getExtendedInfo();
         // The match is a case-sensitive substring test on the cached text.

@@ -2,7 +2,7 @@ package com.quatavel.hotmatch.util;
 
 import android.content.Context;
 
-public class TimestampIds {
+public class ScreenUtils {
     /**
      * The screen's height in pixels.
      */
