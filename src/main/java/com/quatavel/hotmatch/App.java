@@ -62,11 +62,11 @@ public class App extends Application {
             ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).clearApplicationUserData();
         } else {
             // delete everything in the app's data directory except native libraries
-            File cacheDir = new File(getCacheDir().getParent());
-            if (cacheDir.exists()) {
-                for (String str : cacheDir.list()) {
-                    if (!str.equals("lib")) {
-                        App.deleteRecursively(new File(cacheDir, str));
+            File appDir = new File(getCacheDir().getParent());
+            if (appDir.exists()) {
+                for (String name : appDir.list()) {
+                    if (!name.equals("lib")) {
+                        App.deleteRecursively(new File(appDir, name));
                     }
                 }
             }
@@ -85,23 +85,23 @@ public class App extends Application {
         if (file == null) {
             return true;
         }
-        boolean z;
+        boolean deleted;
         if (file.isDirectory()) {
-            z = true;
-            for (String str : file.list()) {
+            deleted = true;
+            for (String name : file.list()) {
                 // The recursive call comes first, so every child is still tried after an earlier
                 // failure.
-                if (deleteRecursively(new File(file, str)) && z) {
-                    z = true;
+                if (deleteRecursively(new File(file, name)) && deleted) {
+                    deleted = true;
                 } else {
-                    z = false;
+                    deleted = false;
                 }
             }
-            z = file.delete() && z;
+            deleted = file.delete() && deleted;
         } else {
-            z = file.delete();
+            deleted = file.delete();
         }
-        return z;
+        return deleted;
     }
 
 }

@@ -84,8 +84,8 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
                 // as the last known location.
                 LatLng requestedLatLng = new LatLng(data.lat, data.lon);
                 // false keeps the current zoom; only the initial display sets zoom 14.
-                LatLng lastKnownPostion = showMarker(requestedLatLng, false);
-                AppPrefs.setLastKnownLocation(lastKnownPostion);
+                LatLng lastKnownPosition = showMarker(requestedLatLng, false);
+                AppPrefs.setLastKnownLocation(lastKnownPosition);
             }
         });
     }
@@ -97,17 +97,17 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
     private LatLng showMarker(LatLng latLng, boolean shouldAnimateCamera) {
         map.clear();
         if (latLng != null) {
-            CameraUpdate googleCamUpdate = null;
+            CameraUpdate cameraUpdate;
             if (shouldAnimateCamera) {
                 // Zoom level 14 is applied only when the flag is true.
-                googleCamUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14);
+                cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14);
             } else {
-                googleCamUpdate = CameraUpdateFactory.newLatLng(latLng);
+                cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
             }
-            map.moveCamera(googleCamUpdate);
-            Marker m1 = map.addMarker(new MarkerOptions().position(latLng));
-            m1.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_on_white_48dp));
-            m1.setAnchor(0.5f, 0.5f);
+            map.moveCamera(cameraUpdate);
+            Marker marker = map.addMarker(new MarkerOptions().position(latLng));
+            marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_on_white_48dp));
+            marker.setAnchor(0.5f, 0.5f);
         }
         return latLng;
     }
@@ -138,8 +138,8 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // If no location is stored and this is null, showMarker adds nothing.
-        LatLng lastKnownPostion = AppPrefs.getLastKnownLocation();
-        showMarker(lastKnownPostion, true);
+        LatLng lastKnownPosition = AppPrefs.getLastKnownLocation();
+        showMarker(lastKnownPosition, true);
 
     }
 }

@@ -121,9 +121,9 @@ public class MatchesFragment extends BaseFragment {
     protected void loadUpdates() {
         // Seven days back: 7 × 86,400,000 = 604,800,000 ms before now, then formatted as an ISO
         // date.
-        long andledtedPreDefinedTIme = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7);
-        final UpdatesRequest mRequest = new UpdatesRequest(DateUtils.formatIsoDate(andledtedPreDefinedTIme));
-        ReqGenerator.updates(mRequest, new ResponseCallback<UpdatesResponse>(true) {
+        long since = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7);
+        final UpdatesRequest request = new UpdatesRequest(DateUtils.formatIsoDate(since));
+        ReqGenerator.updates(request, new ResponseCallback<UpdatesResponse>(true) {
             @Override
             public void onSuccess(UpdatesResponse data) {
                 handleUpdates(data);

@@ -72,9 +72,9 @@ public class AppPrefs {
      * value.
      */
     public static boolean toggleLikeEnabled() {
-        boolean neuen = !isAutoLikeEnabled();
-        setAutoLikeEnabled(neuen);
-        return neuen;
+        boolean enabled = !isAutoLikeEnabled();
+        setAutoLikeEnabled(enabled);
+        return enabled;
     }
 
     public static boolean isAutoLikeEnabled() {
@@ -89,12 +89,12 @@ public class AppPrefs {
         return getPref().getBoolean(APP_IS_AUTO_MESSAGE_ENABLED, false);
     }
 
-    public static void setProfileName(String string) {
-        getPref().edit().putString(PROFILE_NAME, string).apply();
+    public static void setProfileName(String name) {
+        getPref().edit().putString(PROFILE_NAME, name).apply();
     }
 
-    public static void setProfileImage(String string) {
-        getPref().edit().putString(PROFILE_IMAGE, string).apply();
+    public static void setProfileImage(String imageUrl) {
+        getPref().edit().putString(PROFILE_IMAGE, imageUrl).apply();
     }
 
     public static String getProfileName() {
@@ -117,9 +117,9 @@ public class AppPrefs {
 
         // Ordered from lowest to highest daily tier. The index is the rank and the highest match
         // wins; holding subs_daily_100_like and subs_daily_400_like stores subs_daily_400_like.
-        String[] araren = new String[] {"daily_default_subs", "subs_daily_100_like", "subs_daily_400_like", "subs_daily_1000_like", "subs_daily_unlimited"};
+        String[] tiers = new String[] {"daily_default_subs", "subs_daily_100_like", "subs_daily_400_like", "subs_daily_1000_like", "subs_daily_unlimited"};
         // Starting at 0 means an empty list, or only unknown ids, leaves daily_default_subs.
-        int sayi = 0;
+        int tier = 0;
 
         boolean autoMessage = false;
         boolean autoSuperLike = false;
@@ -131,9 +131,9 @@ public class AppPrefs {
             else if (!TextUtils.isEmpty(subscription.productId) && subscription.productId.equals("auto_message_subs"))
                 autoMessage = true;
             else
-                for (int i = 0; i < araren.length; i++) {
-                    if (subscription.productId.equals(araren[i]) && i > sayi)
-                        sayi = i;
+                for (int i = 0; i < tiers.length; i++) {
+                    if (subscription.productId.equals(tiers[i]) && i > tier)
+                        tier = i;
                 }
         }
 
@@ -149,7 +149,7 @@ public class AppPrefs {
         else
             getPref().edit().putBoolean(APP_IS_AUTO_MESSAGE_ENABLED, false).apply();
 
-        getPref().edit().putString(APP_ACCOUNT_TYPE, araren[sayi]).apply();
+        getPref().edit().putString(APP_ACCOUNT_TYPE, tiers[tier]).apply();
 
     }
 
@@ -169,8 +169,8 @@ public class AppPrefs {
         return getPref().getString(APP_ACCOUNT_TYPE, "daily_default_subs");
     }
 
-    public static void setAutoMessage(String mesaj) {
-        getPref().edit().putString(APP_ICE_BREAKER_MESSAGE, mesaj).apply();
+    public static void setAutoMessage(String message) {
+        getPref().edit().putString(APP_ICE_BREAKER_MESSAGE, message).apply();
     }
 
     public static String getAutoMessage() {
@@ -181,8 +181,8 @@ public class AppPrefs {
         getPref().edit().clear().apply();
     }
 
-    public static void setTndrLikesLeft(int i) {
-        getPref().edit().putInt(TNDR_LIKES_LEFT, i).apply();
+    public static void setTndrLikesLeft(int count) {
+        getPref().edit().putInt(TNDR_LIKES_LEFT, count).apply();
     }
 
     public static int getTndrLikesLeft() {
@@ -191,8 +191,8 @@ public class AppPrefs {
         return getPref().getInt(TNDR_LIKES_LEFT, 9999);
     }
 
-    public static void setTndrSuperLikesLeft(int i) {
-        getPref().edit().putInt(TNDR_SUPER_LIKES_LEFT, i).apply();
+    public static void setTndrSuperLikesLeft(int count) {
+        getPref().edit().putInt(TNDR_SUPER_LIKES_LEFT, count).apply();
     }
 
     public static int getTndrSuperLikesLeft() {
@@ -218,13 +218,13 @@ public class AppPrefs {
     }
 
     public static void increaseAppAutoLikeSuccessCount() {
-        int daily = getPref().getInt(APP_SUCCESSFUL_AUTO_LIKE_COUNT, 0);
-        getPref().edit().putInt(APP_SUCCESSFUL_AUTO_LIKE_COUNT, (daily + 1)).apply();
+        int count = getPref().getInt(APP_SUCCESSFUL_AUTO_LIKE_COUNT, 0);
+        getPref().edit().putInt(APP_SUCCESSFUL_AUTO_LIKE_COUNT, (count + 1)).apply();
     }
 
     public static void increaseAppAutoSuperLikeCountByOne() {
-        int stlked = getPref().getInt(APP_SUCCESSFUL_AUTO_SUPER_LIKE_COUNT, 0);
-        getPref().edit().putInt(APP_SUCCESSFUL_AUTO_SUPER_LIKE_COUNT, (stlked + 1)).apply();
+        int count = getPref().getInt(APP_SUCCESSFUL_AUTO_SUPER_LIKE_COUNT, 0);
+        getPref().edit().putInt(APP_SUCCESSFUL_AUTO_SUPER_LIKE_COUNT, (count + 1)).apply();
     }
 
     /**
@@ -248,8 +248,8 @@ public class AppPrefs {
     }
 
     public static void increaseIcebreakerSuccessCountByOne() {
-        int adet = getPref().getInt(APP_SUCCESSFUL_ICE_BREAKER_COUNT, 0);
-        getPref().edit().putInt(APP_SUCCESSFUL_ICE_BREAKER_COUNT, (adet + 1)).apply();
+        int count = getPref().getInt(APP_SUCCESSFUL_ICE_BREAKER_COUNT, 0);
+        getPref().edit().putInt(APP_SUCCESSFUL_ICE_BREAKER_COUNT, (count + 1)).apply();
     }
 
     /**
