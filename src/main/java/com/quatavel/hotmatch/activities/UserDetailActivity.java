@@ -124,10 +124,10 @@ public class UserDetailActivity extends BaseActivity {
         imagePager.setAdapter(pagerAdapter);
     }
 
-    private void updatePageCounter(int i) {
+    private void updatePageCounter(int position) {
         if (user.photos != null && !user.photos.isEmpty()) {
             imageCountView.setVisibility(View.VISIBLE);
-            imageCountView.setText((i + 1) + "/" + user.photos.size());
+            imageCountView.setText((position + 1) + "/" + user.photos.size());
         } else {
             imageCountView.setVisibility(View.GONE);
         }
